@@ -765,6 +765,8 @@ private void initGame() {
     this.clearGameBoard = true;
         
     this.gameOver = false;
+    // A drop that ended the last game leaves this set, which would plunge the new first block.
+    this.fastDownward = false;
     this.millisPerTick = MILLIS_PER_TICK;
     this.level = 1;
     this.numberOfTimeClear = 0;
