@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
@@ -13,6 +13,7 @@ import org.junit.Test;
 
 /** A field of 10x20 one-pixel squares, so that pixels and cells are the same. */
 public class BlockTest {
+    private static final Comparator<int[]> READING_ORDER = (a, b) -> a[1] != b[1] ? a[1] - b[1] : a[0] - b[0];
     private final Point origin = new Point();
     private final GameField field = new GameField(10, 20, 1, origin);
 
@@ -98,7 +99,7 @@ public class BlockTest {
                 }
             }
         });
-        Collections.sort(squares, (a, b) -> a[1] != b[1] ? a[1] - b[1] : a[0] - b[0]);
+        squares.sort(READING_ORDER);
         return squares;
     }
 
@@ -122,7 +123,7 @@ public class BlockTest {
         for (int[] s : squares) {
             moved.add(new int[] {s[0] - left, s[1] - top});
         }
-        Collections.sort(moved, (a, b) -> a[1] != b[1] ? a[1] - b[1] : a[0] - b[0]);
+        moved.sort(READING_ORDER);
         return moved;
     }
 

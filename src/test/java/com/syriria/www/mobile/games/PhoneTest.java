@@ -68,22 +68,25 @@ public abstract class PhoneTest {
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            pause(10);
-        }
+        assertTrue("timed out waiting for " + what, cameTrue(condition));
     }
 
     /** Waits, with a bound, until the screen or the store shows what is expected. */
     static void await(Object expected, Supplier<Object> actual) {
+        cameTrue(() -> expected.equals(actual.get()));
+        assertEquals(expected, actual.get());
+    }
+
+    /** Whether the condition comes true within 30 seconds. */
+    private static boolean cameTrue(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             pause(10);
         }
-        assertEquals(expected, actual.get());
+        return true;
     }
 
     static void pause(long millis) {
