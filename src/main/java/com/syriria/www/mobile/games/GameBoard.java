@@ -310,10 +310,11 @@ Thread currentThread = Thread.currentThread();
     
 /**
  * This is called by the system to notify the canvas
- * that a key has been pressed.
+ * that a key has been pressed. It holds the board's lock, like tick, so a key never moves a block
+ * that a tick is landing or has just replaced.
  */
 
-public void keyPressed(int keyCode) {
+public synchronized void keyPressed(int keyCode) {
 
     // record the key code for later animation use
     lastKeyCode = keyCode;
