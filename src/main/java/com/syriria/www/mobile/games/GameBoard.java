@@ -820,7 +820,9 @@ private void saveHighestScore() {
             strmBytes.close();
             strmDataType.close();
         } catch(Exception e){
-            // ignore, the score is not saved
+            // ignore, the score is not saved; the store is still closed so that the next save can
+            // delete it
+            try { if (rs != null) rs.closeRecordStore(); } catch (Exception e2) { }
         }
             
     }
