@@ -614,19 +614,20 @@ private Font get_FontWithRightSize(String[] stringToDisplay,int displayWidth,int
         
     while(i < fontSizes.length) {
         boolean fontSizeIsTooSmall = true;
+        Font largerFont = Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSizes[i++]);
             
         for(int j = 0; j < stringToDisplay.length; j++) {
-            if(font.stringWidth(stringToDisplay[j]) > displayWidth) {
+            if(largerFont.stringWidth(stringToDisplay[j]) > displayWidth) {
                 fontSizeIsTooSmall = false;
                 break;
             }
         }
             
-        // Stop at the first size where a string is wider than the display
+        // Stop at the first size where a string is wider than the display, keeping the size before
         if(!fontSizeIsTooSmall) break;
             
-        // Every string still fits, try the next size
-        font = Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSizes[i++]);
+        // Every string still fits, keep this size and try the next
+        font = largerFont;
     }
         
     return font;
