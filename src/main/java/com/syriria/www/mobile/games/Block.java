@@ -208,7 +208,7 @@ public class Block
     {
         // Starts at MAX_VALUE so the first square's y always replaces it. It ends as the smallest
         // y, which is the topmost square.
-        int heightestY  = Integer.MAX_VALUE;
+        int highestY    = Integer.MAX_VALUE;
         byte moved      = 0;
         for (int i = 0; i < TOTAL_SQUARE; i++)
         {
@@ -231,12 +231,12 @@ public class Block
                 // The move is undone before stop(), so the squares are stored at the last free
                 // position and not inside the obstacle.
                 block[i].location.y = block[i].location.y - squareSize;
-                heightestY = block[i].location.y < heightestY ? block[i].location.y : heightestY;
+                highestY = block[i].location.y < highestY ? block[i].location.y : highestY;
                 gameField.stop(block[i]);
             }
             // Integer division gives the row index. With offset y 10 and squareSize 8, a top at y
             // 17 gives 7/8 = 0 and counts as the first row, while y 18 gives 8/8 = 1.
-            if ((heightestY - offsetLocation.y) / squareSize == 0)
+            if ((highestY - offsetLocation.y) / squareSize == 0)
             {
                 moved = -1;
             }

@@ -30,7 +30,7 @@ public class GameBoard extends Canvas implements Runnable, CommandListener {
 private final int COLOR_WHITE = 16777215;
 private final int COLOR_BLACK = 0;
 private final int COLOR_RED = 16711680;
-private final int COLOR_DARK_SALTE_BLUE = 4734347;
+private final int COLOR_DARK_SLATE_BLUE = 4734347;
 private final int SMALLEST_SQUARE_SIZE = 6;
 private final int SHOW_CREDIT_DELAY = 5000; // in milliseconds
 private final int MAX_LEVEL = 10;
@@ -192,7 +192,7 @@ private void clearScreen(Graphics g) {
 private void clearGameField(Graphics g) {
     g.setColor(COLOR_WHITE);
     g.fillRect(offsetLocation.x, offsetLocation.y, boardWidth, boardHeight);
-    showGameSocre(g);
+    showGameScore(g);
 }
     
 /**
@@ -572,7 +572,7 @@ private void showGameOver(Graphics g) {
 /**
  * Show the game score at the bottom of the score field
  */
-private void showGameSocre(Graphics g) {
+private void showGameScore(Graphics g) {
     if(this.gameField != null) {
         String SCORES = "00000";
         String[] stringToDisplay = { SCORES };
@@ -593,7 +593,7 @@ private void showGameSocre(Graphics g) {
         g.setColor(COLOR_BLACK);
         g.setFont(font);
         // Short scores are left-padded to five digits, so 42 becomes "00042".
-        String score = this.fillStringLeft(String.valueOf(gameField.getSccore()), "0", SCORES.length());
+        String score = this.fillStringLeft(String.valueOf(gameField.getScore()), "0", SCORES.length());
         g.drawString(score, bottomOfGameField.x, bottomOfGameField.y, Graphics.HCENTER | Graphics.TOP);
             
         // The stopped squares are redrawn here, so every clearGameField call also repaints the
@@ -711,13 +711,13 @@ private void showCredit(Graphics g) {
     int screenWidth = this.getWidth();
     int screenHeight = this.getHeight();
      
-    g.setColor(COLOR_DARK_SALTE_BLUE);
+    g.setColor(COLOR_DARK_SLATE_BLUE);
     g.fillRect(0, 0, screenWidth, screenHeight);
             
-    Font fontHightScore = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    Font fontHighScore = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Font fontCredits = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             
-    int fontHightScoreHeight = fontHightScore.getHeight();
+    int fontHighScoreHeight = fontHighScore.getHeight();
     int fontCreditsHeight = fontCredits.getHeight();
 
     // Draw highest score at the top center of the screen
@@ -727,7 +727,7 @@ private void showCredit(Graphics g) {
     this.currentHighestScore = readHighestScore();            
     String stringCurrentHighestScore = "High Score: " + this.fillStringLeft(String.valueOf(currentHighestScore), "0", 5);
 
-    g.setFont(fontHightScore);
+    g.setFont(fontHighScore);
     g.setColor(COLOR_WHITE);
             
     for(int x = -1; x <= 1; x++) {
@@ -736,7 +736,7 @@ private void showCredit(Graphics g) {
         }
     }
             
-    g.setColor(COLOR_DARK_SALTE_BLUE);
+    g.setColor(COLOR_DARK_SLATE_BLUE);
     g.drawString(stringCurrentHighestScore, centerBottomOfScreen.x, centerBottomOfScreen.y, Graphics.HCENTER | Graphics.TOP);
             
     // Draw credits at the bottom of the screen            
@@ -752,7 +752,7 @@ private void showCredit(Graphics g) {
         }
     }
         
-    g.setColor(COLOR_DARK_SALTE_BLUE);
+    g.setColor(COLOR_DARK_SLATE_BLUE);
     for(int c= 0; c < credits.length; c++) {
         g.drawString(credits[c], centerTopOfScreen.x,centerTopOfScreen.y + (fontCreditsHeight*c), Graphics.HCENTER | Graphics.BOTTOM);
     }
@@ -787,7 +787,7 @@ private void initGame() {
 
 private void saveHighestScore() {
         
-    int currentScore = this.gameField.getSccore();
+    int currentScore = this.gameField.getScore();
     int storedHighestScore = this.readHighestScore();
         
     if (storedHighestScore < currentScore) {

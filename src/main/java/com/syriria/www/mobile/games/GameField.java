@@ -48,7 +48,7 @@ public class GameField {
         this.gameMatrixStatus = new int[this.height]; 
     }
     
-    public int getSccore() {
+    public int getScore() {
         return this.score;
     }
            

@@ -32,7 +32,7 @@ public class GameFieldTest {
 
         // Rows 17 and 19 at level 2: (20 - 17) * 10 * 2 + (20 - 19) * 10 * 2.
         assertEquals(2, field.checkLineIsFull(2));
-        assertEquals(80, field.getSccore());
+        assertEquals(80, field.getScore());
         assertEquals(at(5, 18).y, above.location.y);
         assertFalse(field.isEmpty(at(5, 18)));
         assertFalse(field.isEmpty(at(0, 19)));
