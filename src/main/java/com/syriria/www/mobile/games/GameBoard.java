@@ -487,28 +487,28 @@ private void computeSquareSize() {
     // Example for a 240x320 screen: 320/20 = 16 and 240/10 = 24. Since 24*20 = 480 exceeds 320,
     // the size is 16, giving a 160x320 board. Offset x becomes 16 (excess 80 > 32) and offset y is
     // untouched (excess 0).
-    int tmpSquareSize1 = fullboardHeight / verticalSquareCount;
-    int tmpSquareSize2 = fullboardWidth / horizontalSquareCount;
+    int squareSizeByHeight = fullboardHeight / verticalSquareCount;
+    int squareSizeByWidth = fullboardWidth / horizontalSquareCount;
         
-    if (tmpSquareSize1 > tmpSquareSize2) {
+    if (squareSizeByHeight > squareSizeByWidth) {
         // try to check if up-down is larger than left-right
-        if (tmpSquareSize1 * horizontalSquareCount > fullboardWidth) {
+        if (squareSizeByHeight * horizontalSquareCount > fullboardWidth) {
             // if up-down is too large, then use left-right
-            squareSize = tmpSquareSize2;
+            squareSize = squareSizeByWidth;
         } else {
             // use up-down
-            squareSize = tmpSquareSize1;
+            squareSize = squareSizeByHeight;
         }
-    } else if (tmpSquareSize1 < tmpSquareSize2) {
+    } else if (squareSizeByHeight < squareSizeByWidth) {
         // try to check if left-right is larger than up-down
-        if (tmpSquareSize2 * verticalSquareCount > fullboardHeight) {
-            squareSize = tmpSquareSize1;
+        if (squareSizeByWidth * verticalSquareCount > fullboardHeight) {
+            squareSize = squareSizeByHeight;
         } else {
-            squareSize = tmpSquareSize2;
+            squareSize = squareSizeByWidth;
         }
     } else {
         // they are equal, pick any one
-        squareSize = tmpSquareSize1;
+        squareSize = squareSizeByHeight;
     }
         
     // The squares would be too small: use the smallest size and fewer rows
@@ -659,40 +659,40 @@ public void showNextBlock(Graphics g) {
         
     int x = this.getWidth() - (offsetLocation.x + boardWidth);
     x = offsetLocation.x + boardWidth+ (x/ 2) - (nextBlockFieldSize/ 2);
-    Point topOfGameField = new Point(x, offsetLocation.y +halfSquareSize);
+    Point topOfNextBlockField = new Point(x, offsetLocation.y +halfSquareSize);
             
     g.setColor(COLOR_WHITE);
-    g.fillRect(topOfGameField.x, topOfGameField.y, nextBlockFieldSize, nextBlockFieldSize);
+    g.fillRect(topOfNextBlockField.x, topOfNextBlockField.y, nextBlockFieldSize, nextBlockFieldSize);
             
     // Each blockType 0..6 gets its own position in the box. moveDown replaces this position when
     // the block becomes current.
     switch (nextBlock.blockType) {
     case 0:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize + halfSquareSize, topOfGameField.y + squareSize + halfSquareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
     case 1:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize * 2, topOfGameField.y + halfSquareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize * 2, topOfNextBlockField.y + halfSquareSize));
         break;
 
     case 2:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize + halfSquareSize, topOfGameField.y + squareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize));
         break;
 
     case 3:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize + halfSquareSize, topOfGameField.y + squareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize));
         break;
 
     case 4:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize,topOfGameField.y + squareSize + halfSquareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
     case 5:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize,topOfGameField.y + squareSize + halfSquareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
     case 6:
-        nextBlock.setLocation(new Point( topOfGameField.x + squareSize,topOfGameField.y + squareSize + halfSquareSize));
+        nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
     }
         
@@ -721,7 +721,7 @@ private void showCredit(Graphics g) {
     int fontCreditsHeight = fontCredits.getHeight();
 
     // Draw highest score at the top center of the screen
-    Point centerBottomOfScreen = new Point((screenWidth / 2),(fontCreditsHeight/ 2));
+    Point centerTopOfScreen = new Point((screenWidth / 2),(fontCreditsHeight/ 2));
 
     // The score is read on every credits paint and is 0 when no store exists.
     this.currentHighestScore = readHighestScore();            
@@ -732,29 +732,29 @@ private void showCredit(Graphics g) {
             
     for(int x = -1; x <= 1; x++) {
         for(int y = -1; y <= 1; y++) {
-            g.drawString(stringCurrentHighestScore, centerBottomOfScreen.x + x, centerBottomOfScreen.y + y, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(stringCurrentHighestScore, centerTopOfScreen.x + x, centerTopOfScreen.y + y, Graphics.HCENTER | Graphics.TOP);
         }
     }
             
     g.setColor(COLOR_DARK_SLATE_BLUE);
-    g.drawString(stringCurrentHighestScore, centerBottomOfScreen.x, centerBottomOfScreen.y, Graphics.HCENTER | Graphics.TOP);
+    g.drawString(stringCurrentHighestScore, centerTopOfScreen.x, centerTopOfScreen.y, Graphics.HCENTER | Graphics.TOP);
             
     // Draw credits at the bottom of the screen            
-    Point centerTopOfScreen = new Point((screenWidth / 2),(screenHeight-(( fontCreditsHeight * 4 -fontCreditsHeight/ 2))));
+    Point centerBottomOfScreen = new Point((screenWidth / 2),(screenHeight-(( fontCreditsHeight * 4 -fontCreditsHeight/ 2))));
             
     g.setFont(fontCredits);
     g.setColor(COLOR_WHITE);
     for(int x = -1; x <= 1; x++) {
         for(int y = -1; y <= 1; y++) {
             for(int c= 0; c < credits.length; c++) {
-                g.drawString(credits[c], centerTopOfScreen.x + x,centerTopOfScreen.y + (fontCreditsHeight*c) + y, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString(credits[c], centerBottomOfScreen.x + x,centerBottomOfScreen.y + (fontCreditsHeight*c) + y, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
         
     g.setColor(COLOR_DARK_SLATE_BLUE);
     for(int c= 0; c < credits.length; c++) {
-        g.drawString(credits[c], centerTopOfScreen.x,centerTopOfScreen.y + (fontCreditsHeight*c), Graphics.HCENTER | Graphics.BOTTOM);
+        g.drawString(credits[c], centerBottomOfScreen.x,centerBottomOfScreen.y + (fontCreditsHeight*c), Graphics.HCENTER | Graphics.BOTTOM);
     }
 }
 
