@@ -112,7 +112,7 @@ public GameBoard(DyMobTris parent) {
     this.restartCommand = new Command("Restart", Command.OK, 2);
     this.exitCommand = new Command("Exit", Command.EXIT, 1);
         
-    ((Displayable) this).setCommandListener(this);
+    this.setCommandListener(this);
 
     // This must run before initGame, because the GameField and blocks built there take squareSize
     // and offsetLocation. Sizes come from getWidth/getHeight at construction and are not
@@ -414,14 +414,12 @@ private Block get_NextBlock() {
     toShowNextBlock = true;
     nextBlockType = Math.abs(random.nextInt() % 7);
 
-    Block block = new Block(
+    return new Block(
         new Point(),
         squareSize,
         gameField,
         offsetLocation,
         nextBlockType);
-        
-    return block;
 }
     
 /**
@@ -536,8 +534,6 @@ private void computeSquareSize() {
     if (excessHeight > 0) {
         offsetLocation.y = excessHeight/2;
     }
-
-    return;
 }   
     
 /**
@@ -575,7 +571,6 @@ private void showGameOver(Graphics g) {
 private void showGameScore(Graphics g) {
     if(this.gameField != null) {
         String SCORES = "00000";
-        String[] stringToDisplay = { SCORES };
         int halfSquareSize = squareSize/2;
             
         int x = this.getWidth() - (offsetLocation.x + boardWidth);
@@ -717,7 +712,6 @@ private void showCredit(Graphics g) {
     Font fontHighScore = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     Font fontCredits = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             
-    int fontHighScoreHeight = fontHighScore.getHeight();
     int fontCreditsHeight = fontCredits.getHeight();
 
     // Draw highest score at the top center of the screen
