@@ -50,7 +50,7 @@ private int millisPerTick = MILLIS_PER_TICK;
  * Reaching level 10 takes nine steps, which leaves 900 - 9*88 = 108 ms per tick, still above
  * FASTEST_TICK.
  */
-private int millisPerTickPerLevel = (millisPerTick - FASTEST_TICK) / 10;
+private int millisPerTickPerLevel = (millisPerTick - FASTEST_TICK) / MAX_LEVEL;
 /**
  * GameField's FULL_LINE mask has exactly ten bits set, so this count must stay 10 unless that mask
  * changes with it. computeSquareSize may lower verticalSquareCount but leaves this count alone.
@@ -583,7 +583,7 @@ private void showGameScore(Graphics g) {
             
         // Clear the score display area first
         g.setColor(COLOR_WHITE);
-        g.fillRect(bottomOfGameField.x - (scoreWidth / 2) - (squareSize / 2), bottomOfGameField.y, scoreWidth + squareSize, font.getHeight());
+        g.fillRect(bottomOfGameField.x - (scoreWidth / 2) - halfSquareSize, bottomOfGameField.y, scoreWidth + squareSize, font.getHeight());
 
         g.setColor(COLOR_BLACK);
         g.setFont(font);
@@ -636,7 +636,7 @@ private String fillStringLeft(String str, String pad, int maxSize) {
         
     // Strings already maxSize long or longer come back unchanged.
     for(int i = str.length(); i < maxSize; i++) {
-        returnValue = "0" + returnValue;
+        returnValue = pad + returnValue;
     }
         
     return returnValue;
@@ -662,31 +662,31 @@ public void showNextBlock(Graphics g) {
     // Each blockType 0..6 gets its own position in the box. moveDown replaces this position when
     // the block becomes current.
     switch (nextBlock.blockType) {
-    case 0:
+    case Block.BLK_SQUARE:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
-    case 1:
+    case Block.BLK_LINE:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize * 2, topOfNextBlockField.y + halfSquareSize));
         break;
 
-    case 2:
+    case Block.BLK_J:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize));
         break;
 
-    case 3:
+    case Block.BLK_L:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize + halfSquareSize, topOfNextBlockField.y + squareSize));
         break;
 
-    case 4:
+    case Block.BLK_S:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
-    case 5:
+    case Block.BLK_T:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
 
-    case 6:
+    case Block.BLK_Z:
         nextBlock.setLocation(new Point( topOfNextBlockField.x + squareSize,topOfNextBlockField.y + squareSize + halfSquareSize));
         break;
     }
