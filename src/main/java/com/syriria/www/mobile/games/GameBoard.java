@@ -27,10 +27,10 @@ public class GameBoard extends Canvas implements Runnable, CommandListener {
     
 // The colors and their representation
 
-private final int COLOR_WHITE = 16777215;
+private final int COLOR_WHITE = 0xFFFFFF;
 private final int COLOR_BLACK = 0;
-private final int COLOR_RED = 16711680;
-private final int COLOR_DARK_SLATE_BLUE = 4734347;
+private final int COLOR_RED = 0xFF0000;
+private final int COLOR_DARK_SLATE_BLUE = 0x483D8B;
 private final int SMALLEST_SQUARE_SIZE = 6;
 private final int SHOW_CREDIT_DELAY = 5000; // in milliseconds
 private final int MAX_LEVEL = 10;
